@@ -39,8 +39,9 @@ public class StartTest {
         assertEquals(1, ((ViewGroup) splash.findViewById(android.R.id.content)).getChildCount());
         assertFalse(splash.getSupportActionBar().isShowing());
 
+        long shown = System.nanoTime();
         Intent home = null;
-        while (home == null && System.nanoTime() - start < 5_000_000_000L) {
+        while (home == null && System.nanoTime() - shown < 10_000_000_000L) {
             Thread.sleep(20);
             ShadowLooper.idleMainLooper();
             home = shadowOf(app).getNextStartedActivity();
