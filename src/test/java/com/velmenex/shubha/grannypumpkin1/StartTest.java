@@ -40,15 +40,15 @@ public class StartTest {
         assertFalse(splash.getSupportActionBar().isShowing());
 
         long shown = System.nanoTime();
-        Intent home = null;
-        while (home == null && System.nanoTime() - shown < 10_000_000_000L) {
+        // The splash's thread opens home, then finishes the splash.
+        while (!splash.isFinishing() && System.nanoTime() - shown < 10_000_000_000L) {
             Thread.sleep(20);
-            ShadowLooper.idleMainLooper();
-            home = shadowOf(app).getNextStartedActivity();
         }
-        assertTrue(System.nanoTime() - start >= 700_000_000L);
-        assertEquals(MainHomeActivity.class.getName(), home.getComponent().getClassName());
         assertTrue(splash.isFinishing());
+        assertTrue(System.nanoTime() - start >= 700_000_000L);
+        ShadowLooper.idleMainLooper();
+        Intent home = shadowOf(app).getNextStartedActivity();
+        assertEquals(MainHomeActivity.class.getName(), home.getComponent().getClassName());
 
         Activity opened = Robolectric.buildActivity(MainHomeActivity.class, home).setup().get();
         String play = ((Button) opened.findViewById(R.id.btnplay)).getText().toString();

@@ -207,6 +207,7 @@ public class StoryJobsTest {
             long waited = (moved[i] - first) / MS;
             assertTrue(STORY[i].getSimpleName() + " moved after " + waited,
                     waited >= WAIT[i] && waited < WAIT[i] + 2000);
+            ((Thread) field(slides[i], "launcher")).join(1000);
             assertTrue(slides[i].isFinishing());
             assertReleased(clips.get(i));
         }
