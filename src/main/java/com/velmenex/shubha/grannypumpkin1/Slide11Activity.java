@@ -94,10 +94,16 @@ public class Slide11Activity extends ActionBarActivity {
                 // sleep then ends with InterruptedException, and it skips advancing to
                 // Slide12Activity.
                 if(play_mode.equalsIgnoreCase("play")){
-                    homebtn_clicked = true;
-                    player11.stop();
-                    player11.release();
-                    player11=null;
+                    synchronized (Slide11Activity.this) {
+                        // Null once the timer thread has released it to open the next slide.
+                        if (player11 == null) {
+                            return;
+                        }
+                        homebtn_clicked = true;
+                        player11.stop();
+                        player11.release();
+                        player11=null;
+                    }
                     // The interrupt comes after the release, and the thread's catch path does not
                     // touch player11.
                     launcher.interrupt();
@@ -176,6 +182,22 @@ public class Slide11Activity extends ActionBarActivity {
         return super.onOptionsItemSelected(item);
     }
 
+    // Leaving by the system back key or a rotation ends the clip and the timer here, so the
+    // next slide does not open after the user has left.
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        synchronized (this) {
+            if (player11 != null) {
+                player11.release();
+                player11 = null;
+            }
+        }
+        if (launcher != null) {
+            launcher.interrupt();
+        }
+    }
+
     // Plays the narration, then moves on to the next slide
     private class IntentLauncher extends Thread{
 
@@ -185,15 +207,20 @@ public class Slide11Activity extends ActionBarActivity {
                 player11.start();
                 Thread.sleep(10450);
                 // release without stop: MediaPlayer allows release from any state.
-                player11.release();
-                player11=null;
+                synchronized (Slide11Activity.this) {
+                    // Null once home or onDestroy has released it and left the slide.
+                    if (player11 == null) {
+                        return;
+                    }
+                    player11.release();
+                    player11=null;
+                }
                 Intent intent = new Intent(Slide11Activity.this,Slide12Activity.class);
                 intent.putExtra("view_mode",play_mode);
                 startActivity(intent);
                 Slide11Activity.this.finish();
             }catch (InterruptedException e){
-                // Only the home button interrupts this thread, and it has already released the
-                // player and opened the home screen.
+                // The home button or onDestroy interrupts this thread, after releasing the player.
                 e.printStackTrace();
             }
         }

@@ -94,10 +94,16 @@ public class Slide12Activity extends ActionBarActivity {
                 // sleep then ends with InterruptedException, and it skips advancing to
                 // Slide13Activity.
                 if(play_mode.equalsIgnoreCase("play")){
-                    homebtn_clicked = true;
-                    player12.stop();
-                    player12.release();
-                    player12=null;
+                    synchronized (Slide12Activity.this) {
+                        // Null once the timer thread has released it to open the next slide.
+                        if (player12 == null) {
+                            return;
+                        }
+                        homebtn_clicked = true;
+                        player12.stop();
+                        player12.release();
+                        player12=null;
+                    }
                     // The interrupt comes after the release, and the thread's catch path does not
                     // touch player12.
                     launcher.interrupt();
@@ -177,6 +183,22 @@ public class Slide12Activity extends ActionBarActivity {
         return super.onOptionsItemSelected(item);
     }
 
+    // Leaving by the system back key or a rotation ends the clip and the timer here, so the
+    // next slide does not open after the user has left.
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        synchronized (this) {
+            if (player12 != null) {
+                player12.release();
+                player12 = null;
+            }
+        }
+        if (launcher != null) {
+            launcher.interrupt();
+        }
+    }
+
     // Plays the narration, then moves on to the next slide
     private class IntentLauncher extends Thread{
 
@@ -186,15 +208,20 @@ public class Slide12Activity extends ActionBarActivity {
                 player12.start();
                 Thread.sleep(15000);
                 // release without stop: MediaPlayer allows release from any state.
-                player12.release();
-                player12=null;
+                synchronized (Slide12Activity.this) {
+                    // Null once home or onDestroy has released it and left the slide.
+                    if (player12 == null) {
+                        return;
+                    }
+                    player12.release();
+                    player12=null;
+                }
                 Intent intent = new Intent(Slide12Activity.this,Slide13Activity.class);
                 intent.putExtra("view_mode",play_mode);
                 startActivity(intent);
                 Slide12Activity.this.finish();
             }catch (InterruptedException e){
-                // Only the home button interrupts this thread, and it has already released the
-                // player and opened the home screen.
+                // The home button or onDestroy interrupts this thread, after releasing the player.
                 e.printStackTrace();
             }
         }

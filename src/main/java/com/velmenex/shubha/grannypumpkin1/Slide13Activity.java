@@ -80,10 +80,16 @@ public class Slide13Activity extends ActionBarActivity {
                 // The interrupt wakes the launcher from its sleep, so its catch block runs and the
                 // automatic jump to Slide14Activity is skipped.
                 if (play_mode.equalsIgnoreCase("play")) {
-                    homebtn_clicked = true;
-                    player13.stop();
-                    player13.release();
-                    player13 = null;
+                    synchronized (Slide13Activity.this) {
+                        // Null once the timer thread has released it to open the next slide.
+                        if (player13 == null) {
+                            return;
+                        }
+                        homebtn_clicked = true;
+                        player13.stop();
+                        player13.release();
+                        player13 = null;
+                    }
                     launcher.interrupt();
                     Intent intent = new Intent(Slide13Activity.this, MainHomeActivity.class);
                     startActivity(intent);
@@ -159,6 +165,22 @@ public class Slide13Activity extends ActionBarActivity {
         return super.onOptionsItemSelected(item);
     }
 
+    // Leaving by the system back key or a rotation ends the clip and the timer here, so the
+    // next slide does not open after the user has left.
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        synchronized (this) {
+            if (player13 != null) {
+                player13.release();
+                player13 = null;
+            }
+        }
+        if (launcher != null) {
+            launcher.interrupt();
+        }
+    }
+
     /**
      * Starts the narration, waits 12 s, releases the player and opens Slide14Activity. The sleep
      * is the only wait point, so an interrupt from the home button ends the run before navigation.
@@ -169,8 +191,14 @@ public class Slide13Activity extends ActionBarActivity {
             try {
                 player13.start();
                 Thread.sleep(12000);
-                player13.release();
-                player13 = null;
+                synchronized (Slide13Activity.this) {
+                    // Null once home or onDestroy has released it and left the slide.
+                    if (player13 == null) {
+                        return;
+                    }
+                    player13.release();
+                    player13 = null;
+                }
                 Intent intent = new Intent(Slide13Activity.this, Slide14Activity.class);
                 intent.putExtra("view_mode", play_mode);
                 startActivity(intent);

@@ -67,12 +67,14 @@ public class Slide14Activity extends ActionBarActivity {
                     if(launcher.isAlive()) {
                         launcher.interrupt();
                     }
-                    player14.stop();
-                    player14.release();
-                    player14 = null;
-                    playerend.stop();
-                    playerend.release();
-                    playerend = null;
+                    synchronized (Slide14Activity.this) {
+                        player14.stop();
+                        player14.release();
+                        player14 = null;
+                        playerend.stop();
+                        playerend.release();
+                        playerend = null;
+                    }
                     Intent intent = new Intent(Slide14Activity.this, MainHomeActivity.class);
                     startActivity(intent);
                     finish();
@@ -141,6 +143,23 @@ public class Slide14Activity extends ActionBarActivity {
 
         return super.onOptionsItemSelected(item);
     }
+
+    // Leaving by the system back key or a rotation ends both clips and the timer here.
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        synchronized (this) {
+            if (player14 != null) {
+                player14.release();
+                playerend.release();
+                player14 = null;
+                playerend = null;
+            }
+        }
+        if (launcher != null) {
+            launcher.interrupt();
+        }
+    }
     /**
      * Timeline: narration at 0 s, closing clip at 6.5 s, thread ends at 7 s. It releases nothing
      * and opens no activity; the page stays until home is pressed.
@@ -151,7 +170,13 @@ public class Slide14Activity extends ActionBarActivity {
             try {
                 player14.start();
                 Thread.sleep(6500);
-                playerend.start();
+                synchronized (Slide14Activity.this) {
+                    // Null once home or onDestroy has released both and left the slide.
+                    if (playerend == null) {
+                        return;
+                    }
+                    playerend.start();
+                }
                 Thread.sleep(500);
             } catch (InterruptedException e) {
                 e.printStackTrace();

@@ -71,19 +71,25 @@ public class Slide1Activity extends ActionBarActivity {
             @Override
             public void onClick(View v) {
                 if (play_mode.equalsIgnoreCase("play")) {
-                    // The isPlaying guards cover the gaps: in the first 2 s only the title is
-                    // running, and the title clip may already have ended. Both players are
-                    // released afterwards either way.
-                    if(player.isPlaying()){
-                        player.stop();
+                    synchronized (Slide1Activity.this) {
+                        // Null once the timer thread has released both to open the next slide.
+                        if (player == null) {
+                            return;
+                        }
+                        // The isPlaying guards cover the gaps: in the first 2 s only the title is
+                        // running, and the title clip may already have ended. Both players are
+                        // released afterwards either way.
+                        if(player.isPlaying()){
+                            player.stop();
+                        }
+                        if(player01.isPlaying()){
+                            player01.stop();
+                        }
+                        player.release();
+                        player01.release();
+                        player = null;
+                        player01 = null;
                     }
-                    if(player01.isPlaying()){
-                        player01.stop();
-                    }
-                    player.release();
-                    player01.release();
-                    player = null;
-                    player01 = null;
                     // Interrupting the sleeping launcher sends it to its catch block, so it never
                     // opens Slide2Activity.
                     launcher.interrupt();
@@ -170,6 +176,24 @@ public class Slide1Activity extends ActionBarActivity {
         return super.onOptionsItemSelected(item);
     }
 
+    // Leaving by the system back key or a rotation ends both clips and the timer here, so the
+    // next slide does not open after the user has left.
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        synchronized (this) {
+            if (player != null) {
+                player.release();
+                player01.release();
+                player = null;
+                player01 = null;
+            }
+        }
+        if (launcher != null) {
+            launcher.interrupt();
+        }
+    }
+
     /**
      * Timeline: title at 0 s, narration at 2 s, both released at 14 s, then the next slide opens.
      * An interrupt in either sleep skips the rest.
@@ -180,12 +204,23 @@ public class Slide1Activity extends ActionBarActivity {
             try {
                 player.start();
                 Thread.sleep(2000);
-                player01.start();
+                synchronized (Slide1Activity.this) {
+                    // Null once home or onDestroy has released both and left the slide.
+                    if (player01 == null) {
+                        return;
+                    }
+                    player01.start();
+                }
                 Thread.sleep(12000);
-                player.release();
-                player01.release();
-                player = null;
-                player01 = null;
+                synchronized (Slide1Activity.this) {
+                    if (player == null) {
+                        return;
+                    }
+                    player.release();
+                    player01.release();
+                    player = null;
+                    player01 = null;
+                }
                 Intent intent = new Intent(Slide1Activity.this, Slide2Activity.class);
                 intent.putExtra("view_mode", play_mode);
                 startActivity(intent);

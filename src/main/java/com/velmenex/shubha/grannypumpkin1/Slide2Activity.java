@@ -81,10 +81,16 @@ public class Slide2Activity extends ActionBarActivity {
                 // The interrupt lands while the launcher sleeps, so its catch block runs and the
                 // automatic move to Slide3Activity never happens.
                 if (play_mode.equalsIgnoreCase("play")) {
-                    homebtn_clicked = true;
-                    player02.stop();
-                    player02.release();
-                    player02 = null;
+                    synchronized (Slide2Activity.this) {
+                        // Null once the timer thread has released it to open the next slide.
+                        if (player02 == null) {
+                            return;
+                        }
+                        homebtn_clicked = true;
+                        player02.stop();
+                        player02.release();
+                        player02 = null;
+                    }
                     launcher.interrupt();
                     Intent intent = new Intent(Slide2Activity.this, MainHomeActivity.class);
                     startActivity(intent);
@@ -158,6 +164,22 @@ public class Slide2Activity extends ActionBarActivity {
 
         return super.onOptionsItemSelected(item);
     }
+
+    // Leaving by the system back key or a rotation ends the clip and the timer here, so the
+    // next slide does not open after the user has left.
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        synchronized (this) {
+            if (player02 != null) {
+                player02.release();
+                player02 = null;
+            }
+        }
+        if (launcher != null) {
+            launcher.interrupt();
+        }
+    }
     /**
      * Narration starts, then after 12 s the player is released and the next slide opens with the
      * same view_mode.
@@ -168,8 +190,14 @@ public class Slide2Activity extends ActionBarActivity {
             try {
                 player02.start();
                 Thread.sleep(12000);
-                player02.release();
-                player02 = null;
+                synchronized (Slide2Activity.this) {
+                    // Null once home or onDestroy has released it and left the slide.
+                    if (player02 == null) {
+                        return;
+                    }
+                    player02.release();
+                    player02 = null;
+                }
                 Intent intent = new Intent(Slide2Activity.this, Slide3Activity.class);
                 intent.putExtra("view_mode", play_mode);
                 startActivity(intent);

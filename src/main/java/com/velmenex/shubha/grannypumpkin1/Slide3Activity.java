@@ -94,10 +94,16 @@ public class Slide3Activity extends ActionBarActivity {
                 // In play mode the timer thread has to be stopped before leaving, or it would
                 // still open Slide4Activity after the home screen appears.
                 if (play_mode.equalsIgnoreCase("play")) {
-                    homebtn_clicked=true;
-                    player03.stop();
-                    player03.release();
-                    player03 = null;
+                    synchronized (Slide3Activity.this) {
+                        // Null once the timer thread has released it to open the next slide.
+                        if (player03 == null) {
+                            return;
+                        }
+                        homebtn_clicked=true;
+                        player03.stop();
+                        player03.release();
+                        player03 = null;
+                    }
                     // The interrupt wakes the thread from its sleep into the catch block, which
                     // skips its own release, so the player is released once, here.
                     launcher.interrupt();
@@ -178,6 +184,22 @@ public class Slide3Activity extends ActionBarActivity {
         return super.onOptionsItemSelected(item);
     }
 
+    // Leaving by the system back key or a rotation ends the clip and the timer here, so the
+    // next slide does not open after the user has left.
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        synchronized (this) {
+            if (player03 != null) {
+                player03.release();
+                player03 = null;
+            }
+        }
+        if (launcher != null) {
+            launcher.interrupt();
+        }
+    }
+
     /**
      * This runs off the UI thread so the sleep does not freeze the screen. It plays the clip,
      * waits, then opens the next slide in the same mode.
@@ -191,8 +213,14 @@ public class Slide3Activity extends ActionBarActivity {
                 // It waits a fixed 12 s from the start of playback, then releases the player
                 // whether or not the clip has ended.
                 Thread.sleep(12000);
-                player03.release();
-                player03 = null;
+                synchronized (Slide3Activity.this) {
+                    // Null once home or onDestroy has released it and left the slide.
+                    if (player03 == null) {
+                        return;
+                    }
+                    player03.release();
+                    player03 = null;
+                }
                 Intent intent = new Intent(Slide3Activity.this, Slide4Activity.class);
                 intent.putExtra("view_mode", play_mode);
                 startActivity(intent);

@@ -94,10 +94,16 @@ public class Slide4Activity extends ActionBarActivity {
                 // The thread is interrupted so it never reaches its own startActivity. Without
                 // this the next slide would open on top of the home screen.
                 if (play_mode.equalsIgnoreCase("play")) {
-                    homebtn_clicked=true;
-                    player04.stop();
-                    player04.release();
-                    player04 = null;
+                    synchronized (Slide4Activity.this) {
+                        // Null once the timer thread has released it to open the next slide.
+                        if (player04 == null) {
+                            return;
+                        }
+                        homebtn_clicked=true;
+                        player04.stop();
+                        player04.release();
+                        player04 = null;
+                    }
                     // The interrupted thread leaves through its catch block and does not touch the
                     // player, so releasing it above is the only release on this path.
                     launcher.interrupt();
@@ -175,6 +181,22 @@ public class Slide4Activity extends ActionBarActivity {
         return super.onOptionsItemSelected(item);
     }
 
+    // Leaving by the system back key or a rotation ends the clip and the timer here, so the
+    // next slide does not open after the user has left.
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        synchronized (this) {
+            if (player04 != null) {
+                player04.release();
+                player04 = null;
+            }
+        }
+        if (launcher != null) {
+            launcher.interrupt();
+        }
+    }
+
     /**
      * This is a background thread, so sleeping here does not block the UI.
      */
@@ -187,8 +209,14 @@ public class Slide4Activity extends ActionBarActivity {
                 // The wait is fixed at 11 s from the start of playback, after which the player is
                 // released and the next slide opened.
                 Thread.sleep(11000);
-                player04.release();
-                player04 = null;
+                synchronized (Slide4Activity.this) {
+                    // Null once home or onDestroy has released it and left the slide.
+                    if (player04 == null) {
+                        return;
+                    }
+                    player04.release();
+                    player04 = null;
+                }
                 Intent intent = new Intent(Slide4Activity.this, Slide51Activity.class);
                 intent.putExtra("view_mode", play_mode);
                 startActivity(intent);

@@ -94,10 +94,16 @@ public class Slide51Activity extends ActionBarActivity {
                 // Stopping and releasing the player and then interrupting the thread ends the clip
                 // at once. It also stops the automatic jump to Slide6Activity.
                 if (play_mode.equalsIgnoreCase("play")) {
-                    homebtn_clicked=true;
-                    player05.stop();
-                    player05.release();
-                    player05 = null;
+                    synchronized (Slide51Activity.this) {
+                        // Null once the timer thread has released it to open the next slide.
+                        if (player05 == null) {
+                            return;
+                        }
+                        homebtn_clicked=true;
+                        player05.stop();
+                        player05.release();
+                        player05 = null;
+                    }
                     // The interrupt ends the sleep through the catch block, which does not release
                     // the player again or start any activity.
                     launcher.interrupt();
@@ -175,6 +181,22 @@ public class Slide51Activity extends ActionBarActivity {
         return super.onOptionsItemSelected(item);
     }
 
+    // Leaving by the system back key or a rotation ends the clip and the timer here, so the
+    // next slide does not open after the user has left.
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        synchronized (this) {
+            if (player05 != null) {
+                player05.release();
+                player05 = null;
+            }
+        }
+        if (launcher != null) {
+            launcher.interrupt();
+        }
+    }
+
     /**
      * This runs on its own thread so the UI stays responsive during the wait.
      */
@@ -187,8 +209,14 @@ public class Slide51Activity extends ActionBarActivity {
                 // The wait is fixed at 11.2 s after playback starts. The player is then released
                 // and the next slide opened, whether the clip has ended or not.
                 Thread.sleep(11200);
-                player05.release();
-                player05 = null;
+                synchronized (Slide51Activity.this) {
+                    // Null once home or onDestroy has released it and left the slide.
+                    if (player05 == null) {
+                        return;
+                    }
+                    player05.release();
+                    player05 = null;
+                }
                 Intent intent = new Intent(Slide51Activity.this, Slide6Activity.class);
                 intent.putExtra("view_mode", play_mode);
                 startActivity(intent);

@@ -93,10 +93,16 @@ public class Slide6Activity extends ActionBarActivity {
                 // In play mode the player and timer thread are shut down before going home.
                 // Otherwise the thread would still open Slide7Activity after 7 s.
                 if (play_mode.equalsIgnoreCase("play")) {
-                    homebtn_clicked=true;
-                    player06.stop();
-                    player06.release();
-                    player06 = null;
+                    synchronized (Slide6Activity.this) {
+                        // Null once the timer thread has released it to open the next slide.
+                        if (player06 == null) {
+                            return;
+                        }
+                        homebtn_clicked=true;
+                        player06.stop();
+                        player06.release();
+                        player06 = null;
+                    }
                     // After the interrupt the thread skips to its catch block, so it neither
                     // releases the player again nor starts the next slide.
                     launcher.interrupt();
@@ -174,6 +180,22 @@ public class Slide6Activity extends ActionBarActivity {
         return super.onOptionsItemSelected(item);
     }
 
+    // Leaving by the system back key or a rotation ends the clip and the timer here, so the
+    // next slide does not open after the user has left.
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        synchronized (this) {
+            if (player06 != null) {
+                player06.release();
+                player06 = null;
+            }
+        }
+        if (launcher != null) {
+            launcher.interrupt();
+        }
+    }
+
     /**
      * This runs on a background thread so the sleep does not block the UI.
      */
@@ -186,8 +208,14 @@ public class Slide6Activity extends ActionBarActivity {
                 // The wait is fixed at 7 s from playback start, then the player is released and
                 // Slide7Activity opened in the same mode.
                 Thread.sleep(7000);
-                player06.release();
-                player06 = null;
+                synchronized (Slide6Activity.this) {
+                    // Null once home or onDestroy has released it and left the slide.
+                    if (player06 == null) {
+                        return;
+                    }
+                    player06.release();
+                    player06 = null;
+                }
                 Intent intent = new Intent(Slide6Activity.this, Slide7Activity.class);
                 intent.putExtra("view_mode", play_mode);
                 startActivity(intent);

@@ -89,10 +89,16 @@ public class Slide7Activity extends ActionBarActivity {
                 // so a thread still sleeping ends in its catch block instead of opening
                 // Slide8Activity over the home screen.
                 if(play_mode.equalsIgnoreCase("play")){
-                    homebtn_clicked = true;
-                    player07.stop();
-                    player07.release();
-                    player07 = null;
+                    synchronized (Slide7Activity.this) {
+                        // Null once the timer thread has released it to open the next slide.
+                        if (player07 == null) {
+                            return;
+                        }
+                        homebtn_clicked = true;
+                        player07.stop();
+                        player07.release();
+                        player07 = null;
+                    }
                     launcher.interrupt();
 
                     i = new Intent(Slide7Activity.this,MainHomeActivity.class);
@@ -169,6 +175,22 @@ public class Slide7Activity extends ActionBarActivity {
         return super.onOptionsItemSelected(item);
     }
 
+    // Leaving by the system back key or a rotation ends the clip and the timer here, so the
+    // next slide does not open after the user has left.
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        synchronized (this) {
+            if (player07 != null) {
+                player07.release();
+                player07 = null;
+            }
+        }
+        if (launcher != null) {
+            launcher.interrupt();
+        }
+    }
+
     private class IntentLauncher extends Thread{
         @Override
         public void run() {
@@ -177,8 +199,14 @@ public class Slide7Activity extends ActionBarActivity {
                 // The 11450 ms wait, about 11.5 s, decides when the slide advances, whatever the
                 // clip's real length.
                 Thread.sleep(11450);
-                player07.release();
-                player07 = null;
+                synchronized (Slide7Activity.this) {
+                    // Null once home or onDestroy has released it and left the slide.
+                    if (player07 == null) {
+                        return;
+                    }
+                    player07.release();
+                    player07 = null;
+                }
 
                 Intent i = new Intent(Slide7Activity.this, Slide8Activity.class);
                 i.putExtra("view_mode",play_mode);

@@ -89,10 +89,16 @@ public class Slide8Activity extends ActionBarActivity {
                 // so a thread still sleeping ends in its catch block instead of opening
                 // Slide9Activity over the home screen.
                 if(play_mode.equalsIgnoreCase("play")){
-                    homebtn_clicked = true;
-                    player08.stop();
-                    player08.release();
-                    player08 = null;
+                    synchronized (Slide8Activity.this) {
+                        // Null once the timer thread has released it to open the next slide.
+                        if (player08 == null) {
+                            return;
+                        }
+                        homebtn_clicked = true;
+                        player08.stop();
+                        player08.release();
+                        player08 = null;
+                    }
                     launcher.interrupt();
 
                     i = new Intent(Slide8Activity.this,MainHomeActivity.class);
@@ -168,6 +174,22 @@ public class Slide8Activity extends ActionBarActivity {
         return super.onOptionsItemSelected(item);
     }
 
+    // Leaving by the system back key or a rotation ends the clip and the timer here, so the
+    // next slide does not open after the user has left.
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        synchronized (this) {
+            if (player08 != null) {
+                player08.release();
+                player08 = null;
+            }
+        }
+        if (launcher != null) {
+            launcher.interrupt();
+        }
+    }
+
     private class IntentLauncher extends Thread{
         @Override
         public void run() {
@@ -176,8 +198,14 @@ public class Slide8Activity extends ActionBarActivity {
                 // The 12000 ms wait, 12 s, decides when the slide advances, whatever the clip's
                 // real length.
                 Thread.sleep(12000);
-                player08.release();
-                player08 = null;
+                synchronized (Slide8Activity.this) {
+                    // Null once home or onDestroy has released it and left the slide.
+                    if (player08 == null) {
+                        return;
+                    }
+                    player08.release();
+                    player08 = null;
+                }
 
                 Intent i = new Intent(Slide8Activity.this, Slide9Activity.class);
                 i.putExtra("view_mode",play_mode);

@@ -89,10 +89,16 @@ public class Slide9Activity extends ActionBarActivity {
                 // so a thread still sleeping ends in its catch block instead of opening
                 // Slide9extraActivity over the home screen.
                 if(play_mode.equalsIgnoreCase("play")){
-                    homebtn_clicked = true;
-                    player09.stop();
-                    player09.release();
-                    player09 = null;
+                    synchronized (Slide9Activity.this) {
+                        // Null once the timer thread has released it to open the next slide.
+                        if (player09 == null) {
+                            return;
+                        }
+                        homebtn_clicked = true;
+                        player09.stop();
+                        player09.release();
+                        player09 = null;
+                    }
                     launcher.interrupt();
 
                     i = new Intent(Slide9Activity.this,MainHomeActivity.class);
@@ -168,6 +174,22 @@ public class Slide9Activity extends ActionBarActivity {
         return super.onOptionsItemSelected(item);
     }
 
+    // Leaving by the system back key or a rotation ends the clip and the timer here, so the
+    // next slide does not open after the user has left.
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        synchronized (this) {
+            if (player09 != null) {
+                player09.release();
+                player09 = null;
+            }
+        }
+        if (launcher != null) {
+            launcher.interrupt();
+        }
+    }
+
     private class IntentLauncher extends Thread{
         @Override
         public void run() {
@@ -176,8 +198,14 @@ public class Slide9Activity extends ActionBarActivity {
                 // The 10100 ms wait, about 10.1 s, decides when the slide advances, whatever the
                 // clip's real length.
                 Thread.sleep(10100);
-                player09.release();
-                player09 = null;
+                synchronized (Slide9Activity.this) {
+                    // Null once home or onDestroy has released it and left the slide.
+                    if (player09 == null) {
+                        return;
+                    }
+                    player09.release();
+                    player09 = null;
+                }
 
                 Intent i = new Intent(Slide9Activity.this, Slide9extraActivity.class);
                 i.putExtra("view_mode",play_mode);

@@ -89,10 +89,16 @@ public class Slide9extraActivity extends ActionBarActivity {
                 // so a thread still sleeping ends in its catch block instead of opening
                 // Slide10Activity over the home screen.
                 if(play_mode.equalsIgnoreCase("play")){
-                    homebtn_clicked = true;
-                    player09Ex.stop();
-                    player09Ex.release();
-                    player09Ex = null;
+                    synchronized (Slide9extraActivity.this) {
+                        // Null once the timer thread has released it to open the next slide.
+                        if (player09Ex == null) {
+                            return;
+                        }
+                        homebtn_clicked = true;
+                        player09Ex.stop();
+                        player09Ex.release();
+                        player09Ex = null;
+                    }
                     launcher.interrupt();
 
                     i = new Intent(Slide9extraActivity.this,MainHomeActivity.class);
@@ -169,6 +175,22 @@ public class Slide9extraActivity extends ActionBarActivity {
         return super.onOptionsItemSelected(item);
     }
 
+    // Leaving by the system back key or a rotation ends the clip and the timer here, so the
+    // next slide does not open after the user has left.
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        synchronized (this) {
+            if (player09Ex != null) {
+                player09Ex.release();
+                player09Ex = null;
+            }
+        }
+        if (launcher != null) {
+            launcher.interrupt();
+        }
+    }
+
     private class IntentLauncher extends Thread{
         @Override
         public void run() {
@@ -177,8 +199,14 @@ public class Slide9extraActivity extends ActionBarActivity {
                 // The 9000 ms wait, 9 s, decides when the slide advances, whatever the clip's real
                 // length.
                 Thread.sleep(9000);
-                player09Ex.release();
-                player09Ex = null;
+                synchronized (Slide9extraActivity.this) {
+                    // Null once home or onDestroy has released it and left the slide.
+                    if (player09Ex == null) {
+                        return;
+                    }
+                    player09Ex.release();
+                    player09Ex = null;
+                }
 
                 Intent i = new Intent(Slide9extraActivity.this, Slide10Activity.class);
                 i.putExtra("view_mode",play_mode);

@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
@@ -233,6 +234,27 @@ public class StoryJobsTest {
             assertFalse(timer.isAlive());
             assertReleased(clips);
             assertOpened(MainHomeActivity.class, null, slide);
+        }
+        assertNull(started());
+    }
+
+    @Test
+    public void systemBackInPlayModeStopsNarrationAndTimer() throws Exception {
+        List<ActivityController<? extends Activity>> slides = new ArrayList<>();
+        for (Class<?> screen : STORY) {
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("view_mode", "play");
+            slides.add(Robolectric.buildActivity((Class<? extends Activity>) screen, intent).setup());
+        }
+        Thread.sleep(300);
+        for (ActivityController<? extends Activity> slide : slides) {
+            List<Clip> clips = players(slide.get());
+            Thread timer = (Thread) field(slide.get(), "launcher");
+            slide.get().onBackPressed();
+            assertTrue(slide.get().isFinishing());
+            slide.pause().stop().destroy();
+            timer.join(1000);
+            assertFalse(timer.isAlive());
+            assertReleased(clips);
         }
         assertNull(started());
     }
