@@ -18,7 +18,7 @@ public class MainHomeActivity extends ActionBarActivity {
 
     /**
      * One sound clip per button. Each is released and set to null after its single use, just
-     * before this screen finishes.
+     * before this screen finishes; onDestroy releases any that is left.
      */
     MediaPlayer playPlay;
     MediaPlayer playReadstory;
@@ -151,5 +151,16 @@ public class MainHomeActivity extends ActionBarActivity {
         }
 
         return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (playPlay != null) {
+            playPlay.release();
+        }
+        if (playReadstory != null) {
+            playReadstory.release();
+        }
     }
 }
