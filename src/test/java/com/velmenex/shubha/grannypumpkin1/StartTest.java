@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Job 1: the app started as a device starts it, from the manifest's launcher activity. */
+/** The app started as a device starts it, from the manifest's launcher activity. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 

@@ -32,7 +32,7 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
-/** Jobs 2 to 9: the home screen's buttons and the slides, tapped as a user taps them. */
+/** The home screen's buttons and the slides, tapped as a user taps them. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = StoryJobsTest.Clip.class)
 public class StoryJobsTest {
